@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.vending.billing.BillingService;
+
 import java.util.List;
 
 /**
@@ -14,10 +16,14 @@ public abstract class PurchaseActivity extends Activity {
     protected abstract void dealWithIabSetupFailure();
     protected abstract void dealWithIabSetupSuccess();
 
+    private BillingService billingService;
+
     private void disposeBillingHelper() {
+        billingService.endConnection();
     }
 
     protected void purchaseItem(String sku) {
+        billingService.launchBillingFlow(this, sku);
     }
 
     protected void queryInventory(List<String> list) {
@@ -36,6 +42,7 @@ public abstract class PurchaseActivity extends Activity {
         // The default result is cancelled, so leaving without a later setResult reports
         // RESULT_CANCELED.
         setResult(RESULT_CANCELED);
+        billingService = new BillingService(this, this::dealWithIabSetupSuccess, this::dealWithIabSetupFailure);
     }
 
     @Override
