@@ -11,8 +11,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.opengl.EGL14;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +64,7 @@ public class GameScreenTest {
 		assertEquals(1, engine("setDisplaySizeInInches ").size());
 		assertEquals(1, engine("setAspectRatio ").size());
 		assertEquals(0, engine("init ").size());
+		assertTrue((view.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
 
 		view.surfaceCreated(view.getHolder());
 		shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1920, 1080);
@@ -79,6 +82,22 @@ public class GameScreenTest {
 
 		assertEquals("[keyEvent 29 1]", engine("keyEvent ").toString());
 		assertEquals("[touchDown 0 10.0 20.0, touchUp 0 30.0 40.0]", engine("touch").toString());
+	}
+
+	@Test
+	public void joystickMoveReachesTheEngineAndOtherMotionDoesNot() {
+		MotionEvent.PointerProperties[] pointer = { new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] axes = { new MotionEvent.PointerCoords() };
+		axes[0].setAxisValue(MotionEvent.AXIS_X, 0.5f);
+		axes[0].setAxisValue(MotionEvent.AXIS_RZ, -0.25f);
+		axes[0].setAxisValue(MotionEvent.AXIS_GAS, 1f);
+		MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, pointer, axes, 0, 0, 1f, 1f, 0, 0,
+				InputDevice.SOURCE_JOYSTICK, 0);
+		assertTrue(activity.onGenericMotionEvent(move));
+		move.setSource(InputDevice.SOURCE_MOUSE);
+		activity.onGenericMotionEvent(move);
+
+		assertEquals("[joystickEvent 0.50 0.00 0.00 -0.25 0.00 0.00 0.00 1.00]", engine("joystickEvent ").toString());
 	}
 
 	@Test
