@@ -92,6 +92,7 @@ public class GamepadShellTest {
 		assertEquals(-1, Tester.getPlayerNumFromDeviceId(1));
 		assertEquals(0, Tester.getPlayerNumFromDeviceId(2));
 		assertEquals(2, Tester.getDeviceIdFromPlayerNum(0));
+		assertEquals(-1, Tester.getPlayerNumFromDeviceId(99));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 public class GCMIntentService11BitBase extends GCMBaseIntentService {
     private static final String TAG = "GCMIntentService11BitBase";
@@ -219,7 +220,7 @@ public class GCMIntentService11BitBase extends GCMBaseIntentService {
         registrationHelper = tokenId;
         new Thread(new Runnable() {
           public void run() {  
-            sendTokenToServer(new String(registrationHelper));
+            sendTokenToServer(new String(tokenId));
           }
         }).start();
     }
@@ -237,7 +238,7 @@ public class GCMIntentService11BitBase extends GCMBaseIntentService {
             return;
         }
         
-        String tokenId2 = tokenId.toUpperCase() + "SALT_PLACEHOLDER";
+        String tokenId2 = tokenId.toUpperCase(Locale.ROOT) + "SALT_PLACEHOLDER";
         char[] chars = new char[tokenId2.length()];
         tokenId2.getChars(0, tokenId2.length(), chars, 0);
         byte[] bytes = new byte[tokenId2.length()];

@@ -470,6 +470,7 @@ public class GLHelper {
         	result = false;
             e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
         Log.w("AndroidNetworking", "+ sendHttpRequest: result = " + (result ? "ok" : "fail"));
         return result;
     }
@@ -686,7 +687,7 @@ public class GLHelper {
     	    	Log.w("GLHelper", "+ getResource: value object retrieved: " + ((object == null) ? "<<NULL>>" : object.toString()));
         	} catch (Exception e2) {
         		Log.w("GLHelper", "+ getResource EXCEPTION: className=" + package_name_and_group + ", name=" + name);
-    	    	Log.w("GLHelper", Log.getStackTraceString(e));
+    	    	Log.w("GLHelper", Log.getStackTraceString(e2));
         	}
     	}
     	return object;

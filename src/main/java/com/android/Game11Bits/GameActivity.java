@@ -34,8 +34,9 @@ public class GameActivity extends PlatformSpecificBaseActivity
 	public boolean mIsTapTapBuild = false;
 
     /**
-     * Static, so every GameActivity instance shares one delegate. It is created once, by the first
-     * instance that is not a pure build.
+     * Static, so every GameActivity instance shares one delegate. It is created by the first
+     * instance that is not a pure build, and cleared in onDestroy, so the next instance creates
+     * its own.
      */
     protected static PurchaseDelegate mPurchaseDelegate;
     
@@ -265,6 +266,7 @@ public class GameActivity extends PlatformSpecificBaseActivity
         
         if (mPurchaseDelegate != null)
         	mPurchaseDelegate.onDestroy();
+        mPurchaseDelegate = null;
     }    
     
     @Override
@@ -433,6 +435,9 @@ public class GameActivity extends PlatformSpecificBaseActivity
     	if (mWaitingToResume && hasFocus)
     	{
     		mView.onResume();
+
+	        if (mPurchaseDelegate != null)
+	        	mPurchaseDelegate.onResume();
 	        mWaitingToResume = false;
     	}
 

@@ -267,6 +267,7 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			// Synchronous prepare. After it returns, start can be called.
 			mediaPlayer.prepare();
 			playingResult = true;
@@ -286,6 +287,7 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mediaPlayer.prepare();
 				playingResult = true;
 			} catch (Exception e) {
@@ -303,6 +305,7 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 			Log.w("VideoView", "+ Cannot start movie playback");
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			ownerActivity.onVideoClick();
 		}

@@ -1,6 +1,7 @@
 package com.android.Game11Bits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,14 @@ public class GameScreenTest {
 
 		assertEquals(1, engine("onBackPressed").size());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void nextGameActivityGetsItsOwnPurchaseDelegate() {
+		controller.pause().stop().destroy();
+		GameActivity next = Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("SourcePath", APK)).setup().get();
+
+		assertSame(next, ((GooglePlayPurchaseDelegate) GameActivity.mPurchaseDelegate).mActivity);
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class VideoTest
 	{
 		BaseActivity.state = BaseActivityState.Video;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Calls on a released player throw, as they do on a device.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		activity = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("SourcePath", "game.apk")).setup().get();
 	}
 
@@ -88,5 +90,10 @@ public class VideoTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 		assertEquals(BaseActivityState.Game, BaseActivity.state);
+
+		// A surface change before the activity closes tries Start01 again and releases the player.
+		// A late touch must not reach the released player.
+		showSurface(1920, 1080);
+		activity.videoView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0));
 	}
 }

@@ -28,6 +28,6 @@ public class KyxBaseActivity extends Activity {
 
     @Override
     public void onConfigurationChanged( Configuration newConfig ) {
-        //do nothing.
+        super.onConfigurationChanged( newConfig );
     }
 }

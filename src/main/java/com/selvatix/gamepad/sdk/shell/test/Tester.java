@@ -37,7 +37,7 @@ public class Tester {
 	public static int getPlayerNumFromDeviceId(int deviceId) {
 		int playerNum = -1;
 		InputDevice device = InputDevice.getDevice(deviceId);
-		if (isGamepad(device)) {
+		if (device != null && isGamepad(device)) {
 			playerNum = 0;
 		}
 		return playerNum;
