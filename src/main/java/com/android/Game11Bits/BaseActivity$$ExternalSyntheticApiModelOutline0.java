@@ -1,1 +1,0 @@
-package com.android.Game11Bits;
