@@ -139,7 +139,7 @@ public class GCMIntentService11BitBase extends GCMBaseIntentService {
                 if (bar) {
                     // Properties are set
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                        .setDefaults(0xFFFFFFFF)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setSmallIcon(notificationGameIcon)
                         .setContentTitle(notificationTitle)
                         .setContentText(textData);

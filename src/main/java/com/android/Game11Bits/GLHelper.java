@@ -717,7 +717,7 @@ public class GLHelper {
 
             if (combindedSources > 0)
             {
-            	if ((combindedSources & 0x611) == joystickSourceFlags)
+            	if ((combindedSources & joystickSourceFlags) == joystickSourceFlags)
             		return true;		
                 
             }
@@ -730,7 +730,7 @@ public class GLHelper {
     public static boolean IsTouchPresent()
     {
         {
-            final int touchSourceFlagsSingle = 0x00001002;
+            final int touchSourceFlagsSingle = InputDevice.SOURCE_TOUCHSCREEN;
             final int touchSourceFlagsMulti = InputDevice.SOURCE_TOUCHPAD;
             int combindedSources = 0;
 

@@ -55,7 +55,7 @@ public class PlatformSpecificBaseActivity extends BaseGameActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 	    Log.w("PlatformSpecificBaseActivity", "onCreate");
-	    setRequestedClients(1 | 8);
+	    setRequestedClients(GameHelper.CLIENT_GAMES | GameHelper.CLIENT_SNAPSHOT);
 	    GGSAvailable = false;
 	    CloudAvailable = true;
     
