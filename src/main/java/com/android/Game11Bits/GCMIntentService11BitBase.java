@@ -233,16 +233,16 @@ public class GCMIntentService11BitBase extends GCMBaseIntentService {
         MessageDigest algorithm;
         try {
             algorithm = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return;
         }
         
-        String tokenId2 = tokenId.toUpperCase(Locale.ROOT) + "SALT_PLACEHOLDER";
-        char[] chars = new char[tokenId2.length()];
-        tokenId2.getChars(0, tokenId2.length(), chars, 0);
-        byte[] bytes = new byte[tokenId2.length()];
-        for (int i=0; i<tokenId2.length(); i++) {
+        String saltedToken = tokenId.toUpperCase(Locale.ROOT) + "SALT_PLACEHOLDER";
+        char[] chars = new char[saltedToken.length()];
+        saltedToken.getChars(0, saltedToken.length(), chars, 0);
+        byte[] bytes = new byte[saltedToken.length()];
+        for (int i=0; i<saltedToken.length(); i++) {
             bytes[i] = (byte)chars[i];
         }
         

@@ -436,13 +436,13 @@ public class GLHelper {
     	}
     	
     	String validatingString = iJson + "ValidationString";
-    	char[] CC = new char[validatingString.length()];
-    	validatingString.getChars(0, validatingString.length(), CC, 0);
-    	byte[] BB = new byte[validatingString.length()];
+    	char[] chars = new char[validatingString.length()];
+    	validatingString.getChars(0, validatingString.length(), chars, 0);
+    	byte[] bytes = new byte[validatingString.length()];
     	for (int i = 0; i < validatingString.length(); ++i) {
-    		BB[i] = (byte)CC[i];
+    		bytes[i] = (byte)chars[i];
     	}
-    	md5.update(BB);
+    	md5.update(bytes);
     	byte digest[] = md5.digest();
     	
     	iUrl = iUrl + "?x=" + String.format("%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", 
@@ -502,19 +502,19 @@ public class GLHelper {
     	if (gameActivity == null)
     		return 0;
     	else {
-    		PackageInfo localPackageInfo;
+    		PackageInfo packageInfo;
 	         try
 	         {
-	        	 localPackageInfo = gameActivity.getPackageManager().getPackageInfo(getAppPackageName(), 0);
+	        	 packageInfo = gameActivity.getPackageManager().getPackageInfo(getAppPackageName(), 0);
 	         }
-	         catch (Exception localException)
+	         catch (Exception e)
 	         {
-	         	localException.printStackTrace();
+	         	e.printStackTrace();
 	         	return 0;
 	         }
-	         if (localPackageInfo == null)
+	         if (packageInfo == null)
 	           return 0;
-	         return localPackageInfo.versionCode;
+	         return packageInfo.versionCode;
     	}
     }
     static public String getAppPackageName() {

@@ -97,6 +97,6 @@ public class GameLib
         
     //GC and other
     public static native void onGoogleServicesSignedOut();
-    public static native void onGoogleServicesSignedIn(boolean singIn);
+    public static native void onGoogleServicesSignedIn(boolean signedIn);
     
 }

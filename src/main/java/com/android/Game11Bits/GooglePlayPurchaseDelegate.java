@@ -58,7 +58,7 @@ public class GooglePlayPurchaseDelegate implements PurchaseDelegate
 	}
 
 	@Override
-	public void handleActivityResult(int arg0, int arg1, Intent arg2) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override

@@ -30,15 +30,15 @@ public class GamepadClient {
 			// A null result fails on unboxing and falls back to the platform ids.
 			if(isRemotePlay){
 				// Prepend the virtual device id 88 to the real device ids
-				ArrayList<Integer> arrid=new ArrayList<Integer>();
+				ArrayList<Integer> idList=new ArrayList<Integer>();
 				// The virtual id comes first, so device scans see it before any real device.
-				arrid.add(88);
+				idList.add(88);
 				for(int i : ids){
-					arrid.add(i);
+					idList.add(i);
 				}
-				ids=new int[arrid.size()];
+				ids=new int[idList.size()];
 				int index=0;
-				for(int i: arrid){
+				for(int i: idList){
 					ids[index++]=i;
 				}
 				return ids;

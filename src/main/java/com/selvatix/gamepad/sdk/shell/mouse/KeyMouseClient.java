@@ -36,8 +36,8 @@ public class KeyMouseClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            boolean flag1 = InitUtils.reinit(mActivity);
-            if (flag1){
+            boolean reinitialized = InitUtils.reinit(mActivity);
+            if (reinitialized){
                 onMouseCreate(mActivity,savedInstanceState);
             }
         }
@@ -59,8 +59,8 @@ public class KeyMouseClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            boolean flag1 = InitUtils.reinit(mActivity);
-            if (flag1){
+            boolean reinitialized = InitUtils.reinit(mActivity);
+            if (reinitialized){
                 onMousePause(mActivity);
             }
         }
@@ -82,8 +82,8 @@ public class KeyMouseClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            boolean flag1 = InitUtils.reinit(mActivity);
-            if (flag1){
+            boolean reinitialized = InitUtils.reinit(mActivity);
+            if (reinitialized){
                 onMouseResume(mActivity);
             }
         }
