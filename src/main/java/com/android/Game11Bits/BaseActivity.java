@@ -225,7 +225,7 @@ public class BaseActivity extends Activity
         super.onResume();
         
         //for the google-play build we wait until Initialize() has been called
-        if (mIsGoogleBuild && (mIsGoogleBuild && !mIsGoogleBuildInitialized ) )
+        if (mIsGoogleBuild && !mIsGoogleBuildInitialized)
         	return;
         
         // Only None or Loading may be promoted to Video here. That needs LoaderActivity to be

@@ -220,7 +220,7 @@ public class GCMIntentService11BitBase extends GCMBaseIntentService {
         registrationHelper = tokenId;
         new Thread(new Runnable() {
           public void run() {  
-            sendTokenToServer(new String(tokenId));
+            sendTokenToServer(tokenId);
           }
         }).start();
     }

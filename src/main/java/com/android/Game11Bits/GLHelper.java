@@ -168,14 +168,12 @@ public class GLHelper {
     
     
     static public float GetScreenXDensity() {
-    	DisplayMetrics metrics = new DisplayMetrics();
-    	metrics = gameActivity.getApplicationContext().getResources().getDisplayMetrics();
+    	DisplayMetrics metrics = gameActivity.getApplicationContext().getResources().getDisplayMetrics();
     	Log.w("GLHelper", "+ " + String.format("GetScreenXDensity: %f", metrics.xdpi));
 		return metrics.xdpi;
 	}
     static public float GetScreenYDensity() {
-    	DisplayMetrics metrics = new DisplayMetrics();
-    	metrics = gameActivity.getApplicationContext().getResources().getDisplayMetrics();
+    	DisplayMetrics metrics = gameActivity.getApplicationContext().getResources().getDisplayMetrics();
     	Log.w("GLHelper", "+ " + String.format("GetScreenYDensity: %f", metrics.ydpi));
 		return metrics.ydpi;
 	}

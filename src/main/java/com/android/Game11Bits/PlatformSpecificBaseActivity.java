@@ -69,7 +69,7 @@ public class PlatformSpecificBaseActivity extends BaseGameActivity
         {
         	try
         	{
-	            GGSAvailable = Class.forName("com.google.android.gms.games.multiplayer.realtime.RealTimeMessage") == null ? false : true; 
+	            GGSAvailable = Class.forName("com.google.android.gms.games.multiplayer.realtime.RealTimeMessage") != null;
         	}
         	catch(Exception ex)
         	{

@@ -184,10 +184,10 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 		// (1.78) on 2400x1080 (2.22) fits the height, giving 1920x1080. On 1920x1200 (1.6) it fits
 		// the width, giving 1920x1080.
 		if (mIsVideoSizeKnown) {
-			float videoProportion = (float) mVideoWidth / (float) mVideoHeight;
+			float videoProportion = (float) mVideoWidth / mVideoHeight;
 
 			float surfaceProportion = (float) mSurfaceWidth
-					/ (float) mSurfaceHeight;
+					/ mSurfaceHeight;
 
 			int targetWidth = mSurfaceWidth;
 			int targetHeight = mSurfaceHeight;
@@ -195,11 +195,11 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 			if (videoProportion < surfaceProportion) // fit to surface height
 			{
 				targetHeight = mSurfaceHeight;
-				targetWidth = (int) ((float) targetHeight * videoProportion);
+				targetWidth = (int) (targetHeight * videoProportion);
 			} else {
 				// fit to surface width
 				targetWidth = mSurfaceWidth;
-				targetHeight = (int) ((float) targetWidth / videoProportion);
+				targetHeight = (int) (targetWidth / videoProportion);
 			}
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(targetWidth, targetHeight,
 					Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -372,7 +372,7 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 		// Index 0 maps to "Start". Others get a two-digit suffix, e.g. 1 gives "Start01", 12 gives
 		// "Start12", 100 gives "Start100".
 		if (mVideoIndex == 0)
-			videoName = String.format("Start");
+			videoName = "Start";
 		else
 			videoName = String.format("Start%02d", mVideoIndex);
 
