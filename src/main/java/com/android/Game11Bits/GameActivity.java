@@ -168,7 +168,7 @@ public class GameActivity extends PlatformSpecificBaseActivity
     	return true;
     }
     
-    /** Standard Android GameLib lifecycle method */
+    /** Standard Android lifecycle method */
     @Override
     protected void onCreate( Bundle savedInstanceState ) 
     {
@@ -256,7 +256,7 @@ public class GameActivity extends PlatformSpecificBaseActivity
         mActivity = this;
     }   
     
-    /** Standard Android GameLib lifecycle method */
+    /** Standard Android lifecycle method */
     @Override
     protected void onDestroy() 
     {
@@ -280,7 +280,7 @@ public class GameActivity extends PlatformSpecificBaseActivity
         	mPurchaseDelegate.onStart();
     }
     
-    /** Standard Android GameLib lifecycle method */
+    /** Standard Android lifecycle method */
     @Override
     protected void onStop() 
     {
@@ -292,7 +292,7 @@ public class GameActivity extends PlatformSpecificBaseActivity
         	mPurchaseDelegate.onStop();
     }
     
-    /** Standard Android GameLib lifecycle method */
+    /** Standard Android lifecycle method */
     @Override
     protected void onResume() 
     {
@@ -401,7 +401,7 @@ public class GameActivity extends PlatformSpecificBaseActivity
     	}
     }       
 
-    /** Standard Android GameLib lifecycle method */
+    /** Standard Android lifecycle method */
     @Override
     protected void onPause()
     {
@@ -414,7 +414,7 @@ public class GameActivity extends PlatformSpecificBaseActivity
         	mPurchaseDelegate.onPause();
     }
     
-    /** Standard Android GameLib lifecycle method */
+    /** Standard Android lifecycle method */
     @Override
     protected void onRestart() 
     {
